@@ -1,0 +1,21 @@
+// Stand-in for the Google sign-in button: a plain Button whose text the layout sets.
+package com.google.android.gms.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class SignInButton extends Button {
+
+    public SignInButton(Context context) {
+        super(context);
+    }
+
+    public SignInButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SignInButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
