@@ -129,8 +129,8 @@ public class ChartActivity extends AppCompatActivity {
         sPeriod.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                // The listener also fires for the initial selection, which calls updateChart
-                // before any point may be chosen.
+                // The listener also fires for the initial selection, before any point may be
+                // chosen; updateChart then draws nothing.
                 currentPeriod = Period.values()[position];
                 Log.d(DEBUG_TAG, "Current Period : " + currentPeriod.getValueText());
                 updateChart();
@@ -193,7 +193,7 @@ public class ChartActivity extends AppCompatActivity {
         currentBodyPointsSelected = new ArrayList<>();
         currentBodyPointsSelected.add(registers.get(0).getBodyLabel());
         updateCurrentSelectionTexts(getStringFromText(registers.get(0).getBodyLabel()), SINGLE_POINT_TO_SHOW);
-        createNewChartLine(registers);
+        showBodyData(registers);
     }
 
     private void createNewChartLine(List<Register> registers) {
@@ -323,6 +323,8 @@ public class ChartActivity extends AppCompatActivity {
     }
 
     private void updateChart() {
+        if (currentBodyPointsSelected == null)
+            return;
         // Clears state so lines from the previous selection or period are not redrawn.
         lines = new ArrayList<>();
         totalRegisters = 0;
