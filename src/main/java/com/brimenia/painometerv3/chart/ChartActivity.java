@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LiveData;
 
 import com.brimenia.painometerv3.MainActivity;
 import com.brimenia.painometerv3.R;
@@ -65,6 +66,7 @@ public class ChartActivity extends AppCompatActivity {
     private LinkedList<Integer> colors;
     private List lines;
     private List<String> currentBodyPointsSelected;
+    private final List<LiveData<List<Register>>> bodyQueries = new ArrayList<>();
     private Period currentPeriod;
 
     private long firstXLabelDayToShow;
@@ -341,10 +343,16 @@ public class ChartActivity extends AppCompatActivity {
 
         long afterDate = getFirstDayOfCurrentPeriod();
 
+        // The previous selection's queries are dropped, so a late result adds no stale line.
+        for (LiveData<List<Register>> query : bodyQueries)
+            query.removeObservers(this);
+        bodyQueries.clear();
         for (String bodyPoint : currentBodyPointsSelected) {
             // One query per point; each result arrives separately and appends its own line to the
             // chart.
-            viewModel.getBodyLabelRegister(bodyPoint, afterDate).observe(this, this::showBodyData);
+            LiveData<List<Register>> query = viewModel.getBodyLabelRegister(bodyPoint, afterDate);
+            bodyQueries.add(query);
+            query.observe(this, this::showBodyData);
         }
     }
 
