@@ -8,16 +8,10 @@ import java.util.Map;
 
 public final class DataSnapshot {
 
-    private final String key;
     private final Object node;
 
-    DataSnapshot(String key, Object node) {
-        this.key = key;
+    DataSnapshot(Object node) {
         this.node = node;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     public boolean exists() {
@@ -28,26 +22,14 @@ public final class DataSnapshot {
         return copy(node);
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T getValue(Class<T> type) {
-        Class<?> boxed = type == boolean.class ? Boolean.class
-                : type == long.class ? Long.class
-                : type == double.class ? Double.class : type;
-        return (T) boxed.cast(getValue());
-    }
-
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (node instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) node).entrySet()) {
-                children.add(new DataSnapshot((String) e.getKey(), e.getValue()));
+            for (Object child : ((Map<?, ?>) node).values()) {
+                children.add(new DataSnapshot(child));
             }
         }
         return children;
-    }
-
-    public long getChildrenCount() {
-        return node instanceof Map ? ((Map<?, ?>) node).size() : 0;
     }
 
     private static Object copy(Object node) {

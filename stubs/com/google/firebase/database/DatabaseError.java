@@ -1,15 +1,8 @@
-// Stand-in for a Realtime Database error: only a message; the in-memory database never raises one.
+// Stand-in for a Realtime Database error: only its type; the in-memory database never raises one.
 package com.google.firebase.database;
 
 public final class DatabaseError {
 
-    private final String message;
-
-    public DatabaseError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
+    private DatabaseError() {
     }
 }

@@ -15,10 +15,6 @@ public final class DatabaseReference {
         return new DatabaseReference(database, FirebaseDatabase.normalize(this.path + "/" + path));
     }
 
-    public String getKey() {
-        return FirebaseDatabase.keyOf(path);
-    }
-
     public void setValue(Object value) {
         database.write(path, value);
     }

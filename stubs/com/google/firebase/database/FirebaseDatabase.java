@@ -35,10 +35,6 @@ public final class FirebaseDatabase {
         return path.replaceAll("/+", "/").replaceAll("^/|/$", "");
     }
 
-    static String keyOf(String path) {
-        return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
-    }
-
     void write(String path, Object value) {
         Object stored = toStored(value);
         List<Runnable> calls = new ArrayList<>();
@@ -49,7 +45,7 @@ public final class FirebaseDatabase {
             for (Registration r : registrations) {
                 Object node = get(root, r.path);
                 if (!Objects.equals(get(oldRoot, r.path), node)) {
-                    DataSnapshot snapshot = new DataSnapshot(keyOf(r.path), node);
+                    DataSnapshot snapshot = new DataSnapshot(node);
                     calls.add(() -> r.listener.onDataChange(snapshot));
                 }
             }
@@ -65,7 +61,7 @@ public final class FirebaseDatabase {
             if (keep) {
                 registrations.add(new Registration(path, listener));
             }
-            snapshot = new DataSnapshot(keyOf(path), get(root, path));
+            snapshot = new DataSnapshot(get(root, path));
         }
         listener.onDataChange(snapshot);
     }

@@ -23,7 +23,7 @@ public final class GoogleSignIn {
     }
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
-        return new GoogleSignInClient(options);
+        return new GoogleSignInClient();
     }
 
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {

@@ -8,12 +8,6 @@ import com.google.android.gms.tasks.Tasks;
 
 public final class GoogleSignInClient {
 
-    private final GoogleSignInOptions options;
-
-    GoogleSignInClient(GoogleSignInOptions options) {
-        this.options = options;
-    }
-
     /** The host (a test or run) answers this with a result Intent carrying GoogleSignIn.EXTRA_*. */
     public Intent getSignInIntent() {
         return new Intent(GoogleSignIn.ACTION_SIGN_IN);

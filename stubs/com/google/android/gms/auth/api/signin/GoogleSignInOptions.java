@@ -1,39 +1,28 @@
-// Stand-in for Google Sign-In options: keeps the requested settings; nothing reads them.
+// Stand-in for Google Sign-In options: the builder calls are accepted; nothing reads them.
 package com.google.android.gms.auth.api.signin;
 
 public final class GoogleSignInOptions {
 
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
-    private final String serverClientId;
-    private final boolean requestEmail;
-
-    private GoogleSignInOptions(String serverClientId, boolean requestEmail) {
-        this.serverClientId = serverClientId;
-        this.requestEmail = requestEmail;
+    private GoogleSignInOptions() {
     }
 
     public static final class Builder {
-        private String serverClientId;
-        private boolean requestEmail;
 
         public Builder(GoogleSignInOptions options) {
-            serverClientId = options.serverClientId;
-            requestEmail = options.requestEmail;
         }
 
         public Builder requestIdToken(String serverClientId) {
-            this.serverClientId = serverClientId;
             return this;
         }
 
         public Builder requestEmail() {
-            requestEmail = true;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(serverClientId, requestEmail);
+            return new GoogleSignInOptions();
         }
     }
 }
