@@ -3,7 +3,6 @@ package com.brimenia.painometerv3;
 import static com.brimenia.painometerv3.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 
-import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.brimenia.painometerv3.body.BodyActivity;
@@ -25,7 +24,7 @@ public class MainActivityTest {
     @Test
     public void chosenScaleReachesTheBodyMapAndTheScaleTable() {
         MainActivity main = TestSupport.signIn();
-        PreferenceFragmentCompat settings = settings(main);
+        PreferenceFragmentCompat settings = TestSupport.settings(main);
         assertEquals("Log out", settings.findPreference("logout").getTitle());
         assertEquals("Remove user", settings.findPreference("remove_user").getTitle());
         assertEquals("Share data", settings.findPreference("share_data").getTitle());
@@ -37,11 +36,7 @@ public class MainActivityTest {
         for (String scale : new String[]{"NRS-11", "CAS", "VAS"}) {
             body.onBackPressed();
             main = TestSupport.next(body, MainActivity.class);
-            ListPreference choice = settings(main).findPreference("currentScaleKey");
-            choice.setValue(scale);
-
-            main.findViewById(R.id.b_main_body_map).performClick();
-            body = TestSupport.next(main, BodyActivity.class);
+            body = TestSupport.openBodyMap(main, scale);
             assertEquals(scale, body.getIntent().getStringExtra("currentScaleKey"));
             String current = "[" + scale + "]";
             await(() -> TestSupport.rows("SELECT label FROM scale WHERE current").equals(current));
@@ -57,9 +52,5 @@ public class MainActivityTest {
         chart.onBackPressed();
 
         TestSupport.next(chart, MainActivity.class);
-    }
-
-    private static PreferenceFragmentCompat settings(MainActivity main) {
-        return (PreferenceFragmentCompat) main.getSupportFragmentManager().findFragmentById(R.id.settings_container);
     }
 }

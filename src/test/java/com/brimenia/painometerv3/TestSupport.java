@@ -11,7 +11,10 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
 
+import com.brimenia.painometerv3.body.BodyActivity;
 import com.brimenia.painometerv3.login.LoginActivity;
 import com.brimenia.painometerv3.model.entities.Register;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -60,12 +63,26 @@ public final class TestSupport {
 
     /** Signs in from LoginActivity as a user does and returns the MainActivity it starts. */
     public static MainActivity signIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return signIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+    }
+
+    public static MainActivity signIn(LoginActivity login) {
         login.findViewById(R.id.sign_in_button_google).performClick();
         ShadowActivity shadow = shadowOf(login);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, pickedAccount());
         await(login::isFinishing);
         return next(login, MainActivity.class);
+    }
+
+    public static PreferenceFragmentCompat settings(MainActivity main) {
+        return (PreferenceFragmentCompat) main.getSupportFragmentManager().findFragmentById(R.id.settings_container);
+    }
+
+    /** Chooses the scale in the settings and opens the body map with it. */
+    public static BodyActivity openBodyMap(MainActivity main, String scale) {
+        ((ListPreference) settings(main).findPreference("currentScaleKey")).setValue(scale);
+        main.findViewById(R.id.b_main_body_map).performClick();
+        return next(main, BodyActivity.class);
     }
 
     /** Starts the activity that the given one started last, as the system would. */

@@ -3,7 +3,6 @@ package com.brimenia.painometerv3.body;
 import static com.brimenia.painometerv3.TestSupport.ACCOUNT_ID;
 import static com.brimenia.painometerv3.TestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.ViewSwitcher;
 
-import androidx.preference.ListPreference;
-import androidx.preference.PreferenceFragmentCompat;
-
-import com.brimenia.painometerv3.MainActivity;
 import com.brimenia.painometerv3.R;
 import com.brimenia.painometerv3.TestSupport;
 import com.brimenia.painometerv3.model.AppDataSource;
@@ -121,12 +116,8 @@ public class BodyActivityTest {
         assertNull(((ImageView) body.findViewById(R.id.head)).getColorFilter());
     }
 
-    private BodyActivity openBodyMap(String scale) {
-        MainActivity main = TestSupport.signIn();
-        PreferenceFragmentCompat settings = (PreferenceFragmentCompat) main.getSupportFragmentManager().findFragmentById(R.id.settings_container);
-        ((ListPreference) settings.findPreference("currentScaleKey")).setValue(scale);
-        main.findViewById(R.id.b_main_body_map).performClick();
-        return TestSupport.next(main, BodyActivity.class);
+    private static BodyActivity openBodyMap(String scale) {
+        return TestSupport.openBodyMap(TestSupport.signIn(), scale);
     }
 
     private static <T extends Activity> T tap(BodyActivity body, int point, Class<T> scaleScreen) {

@@ -62,12 +62,8 @@ public class LoginActivityTest {
         TestSupport.putOnServer(new Register("Treatment", "head", "NRS-11", ACCOUNT_ID, 7, now - 86_400_000L));
         TestSupport.putOnServer(new Register("Treatment", "lower_back", "VAS", ACCOUNT_ID, 45, now));
 
-        activity.findViewById(R.id.sign_in_button_google).performClick();
-        ShadowActivity shadow = shadowOf(activity);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, TestSupport.pickedAccount());
-        await(activity::isFinishing);
+        TestSupport.signIn(activity);
 
-        assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         User user = await(AppDataSource.getInstance().getUser(), u -> u != null);
         assertEquals(ACCOUNT_ID, user.getUUID());
         assertEquals(EMAIL, user.getEmail());

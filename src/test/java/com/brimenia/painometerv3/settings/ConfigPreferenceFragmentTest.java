@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.brimenia.painometerv3.MainActivity;
-import com.brimenia.painometerv3.R;
 import com.brimenia.painometerv3.TestSupport;
 import com.brimenia.painometerv3.login.LoginActivity;
 import com.brimenia.painometerv3.model.AppDataSource;
@@ -53,7 +52,7 @@ public class ConfigPreferenceFragmentTest {
     public void setUp() {
         TestSupport.reset();
         main = TestSupport.signIn();
-        settings = (PreferenceFragmentCompat) main.getSupportFragmentManager().findFragmentById(R.id.settings_container);
+        settings = TestSupport.settings(main);
         shadowOf(main).clearNextStartedActivities(); // the account picker's intent from signing in
     }
 
