@@ -72,11 +72,11 @@ public class BodyActivity extends AppCompatActivity {
         if (registers.isEmpty())
             return;
 
-        // Only the first register decides the side shown; its label containing "back" flips to the
-        // back view once.
+        // Only the first register decides the side shown; its label containing "back" shows the
+        // back view, and a list delivered again leaves it there.
         if (registers.get(0).getBodyLabel().contains("back")) {
             ViewSwitcher switcher = findViewById(R.id.switcher_body);
-            switcher.showNext();
+            switcher.setDisplayedChild(1);
             bodyFrontSide = false;
         }
 

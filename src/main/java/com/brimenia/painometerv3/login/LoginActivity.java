@@ -65,7 +65,7 @@ public class LoginActivity extends AppCompatActivity {
         mAuth = FirebaseAuth.getInstance();
 
         // With no cached Google account the user stays on this screen; otherwise login is skipped
-        // and local data is assumed already initialised.
+        // and local data is assumed already initialised, as a failed sign-in signs the account out.
         if (GoogleSignIn.getLastSignedInAccount(this) == null)
             return;
 
@@ -185,7 +185,7 @@ public class LoginActivity extends AppCompatActivity {
         dataSource.firstInitialization(user)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(() -> {}, error -> showIdentificationError());
     }
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
@@ -204,6 +204,7 @@ public class LoginActivity extends AppCompatActivity {
     private void showIdentificationError() {
         // Not null-guarded: reached only after loginIn has shown the dialog.
         progressDialog.dismiss();
+        mGoogleSignInClient.signOut();
         showMessageError(getString(R.string.error_google_login));
     }
 

@@ -33,6 +33,9 @@ public class CASScaleActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated screen (e.g. after rotation) keeps the value its restored slider shows.
+        if (savedInstanceState != null)
+            newIndex = savedInstanceState.getInt("newIndex");
 
         // getExtras() must not be null; starting this activity without the numRegisters and
         // bodyLabel extras fails here.
@@ -136,6 +139,12 @@ public class CASScaleActivity extends AppCompatActivity {
         this.startBodyScaleActivity(numRegisters);
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("newIndex", newIndex);
+    }
 
     @Override
     public void onBackPressed() {

@@ -31,6 +31,9 @@ public class VASScaleActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated screen (e.g. after rotation) keeps the value its restored slider shows.
+        if (savedInstanceState != null)
+            newIndex = savedInstanceState.getInt("newIndex");
 
         this.numRegisters = getIntent().getExtras().getInt("numRegisters");
         this.currentBody = getIntent().getExtras().getString("bodyLabel");
@@ -126,6 +129,12 @@ public class VASScaleActivity extends AppCompatActivity {
     public void onClickBackBtn(View v){
         // Returns to BodyActivity without saving, so the count is unchanged.
         this.startBodyScaleActivity(numRegisters);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("newIndex", newIndex);
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
@@ -61,9 +63,16 @@ public class ConfigPreferenceFragment extends PreferenceFragmentCompat {
         });
         Preference shareDataPreference = findPreference("share_data");
         shareDataPreference.setOnPreferenceClickListener((Preference arg0) -> {
-            // Observing LiveData sends the data on the first emission and again on every later
-            // change while this fragment is alive, and each click adds another observer.
-            AppDataSource.getInstance().getAllRegistersLiveData().observe(this,this::sendData);
+            // Only the first emission is sent: the observer removes itself, so later changes and
+            // clicks open no further chooser.
+            LiveData<List<Register>> registers = AppDataSource.getInstance().getAllRegistersLiveData();
+            registers.observe(this, new Observer<List<Register>>() {
+                @Override
+                public void onChanged(List<Register> dataSet) {
+                    registers.removeObserver(this);
+                    sendData(dataSet);
+                }
+            });
             return false;
         });
 
@@ -109,10 +118,12 @@ public class ConfigPreferenceFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * On failure the dialog is never dismissed and the user stays on this screen.
+     * On failure the dialog is dismissed and the user stays on this screen with a toast.
      */
     private void deleteUserError(Throwable t){
         t.printStackTrace();
+        progressDialog.dismiss();
+        Toast.makeText(getContext(),"Error",Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -204,12 +215,10 @@ public class ConfigPreferenceFragment extends PreferenceFragmentCompat {
             Toast.makeText(getContext(),"No registers",Toast.LENGTH_LONG).show();
             return;
         }
-        try {
-            // MODE_PRIVATE overwrites any earlier export, so only the latest CSV stays in the
-            // app's files directory.
-            FileOutputStream fileOutputStream = getContext().openFileOutput("register_data.csv", Context.MODE_PRIVATE);
-
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
+        // MODE_PRIVATE overwrites any earlier export, so only the latest CSV stays in the app's
+        // files directory; both streams are closed on the error path too.
+        try (FileOutputStream fileOutputStream = getContext().openFileOutput("register_data.csv", Context.MODE_PRIVATE);
+             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream)) {
 
             StringBuilder dataString = new StringBuilder("Date,Value,Scale,Body\n");
 
@@ -228,6 +237,9 @@ public class ConfigPreferenceFragment extends PreferenceFragmentCompat {
             outputStreamWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed write shares nothing.
+            Toast.makeText(getContext(),"Error",Toast.LENGTH_LONG).show();
+            return;
         }
         // This path must match the file written above and be covered by the provider paths for
         // this authority, or getUriForFile throws.

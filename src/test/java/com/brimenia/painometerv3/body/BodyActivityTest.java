@@ -25,7 +25,9 @@ import com.brimenia.painometerv3.scales.VASScaleActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 import java.util.List;
@@ -66,8 +68,7 @@ public class BodyActivityTest {
 
     @Test
     public void vasSavesTheSliderAtRelease() {
-        VASScaleActivity scale = tap(openBodyMap("VAS"), R.id.chest, VASScaleActivity.class);
-        slide(scale.findViewById(R.id.RegisterVAS), 45);
+        VASScaleActivity scale = slideAndTurn(openBodyMap("VAS"), R.id.chest, VASScaleActivity.class, R.id.RegisterVAS);
         scale.onClickCheckBtn(null);
 
         assertSaved(scale, "chest", "VAS", 45);
@@ -75,8 +76,7 @@ public class BodyActivityTest {
 
     @Test
     public void casSavesTheSliderAtRelease() {
-        CASScaleActivity scale = tap(openBodyMap("CAS"), R.id.knee, CASScaleActivity.class);
-        slide(scale.findViewById(R.id.RegisterCAS), 45);
+        CASScaleActivity scale = slideAndTurn(openBodyMap("CAS"), R.id.knee, CASScaleActivity.class, R.id.RegisterCAS);
         scale.onClickCheckBtn(null);
 
         assertSaved(scale, "knee", "CAS", 45);
@@ -125,6 +125,16 @@ public class BodyActivityTest {
         T scale = TestSupport.next(body, scaleScreen);
         assertEquals(body.getResources().getResourceEntryName(point), scale.getIntent().getStringExtra(BodyActivity.BODY_LABEL));
         return scale;
+    }
+
+    /** Moves the slider to 45, then turns the device, which recreates the screen with the slider kept. */
+    private static <T extends Activity> T slideAndTurn(BodyActivity body, int point, Class<T> scaleScreen, int slider) {
+        body.findViewById(point).performClick();
+        ActivityController<T> controller = Robolectric.buildActivity(scaleScreen, shadowOf(body).getNextStartedActivity()).setup();
+        slide(controller.get().findViewById(slider), 45);
+        T turned = controller.recreate().get();
+        assertEquals(45, ((SeekBar) turned.findViewById(slider)).getProgress());
+        return turned;
     }
 
     private static void slide(SeekBar bar, int progress) {

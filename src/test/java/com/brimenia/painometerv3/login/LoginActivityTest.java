@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -26,6 +28,7 @@ import com.brimenia.painometerv3.model.AppDataSource;
 import com.brimenia.painometerv3.model.entities.Register;
 import com.brimenia.painometerv3.model.entities.User;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,12 +116,50 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void failedFirebaseSignInShowsTheErrorAndAsksForTheAccountAgainNextTime() {
+        activity.findViewById(R.id.sign_in_button_google).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent withoutIdToken = new Intent().putExtra(GoogleSignIn.EXTRA_ID, ACCOUNT_ID).putExtra(GoogleSignIn.EXTRA_EMAIL, EMAIL);
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, withoutIdToken);
+        shadowOf(activity.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.error_google_login), dialogMessage());
+        assertStaysOnLoginWhenOpenedAgain();
+    }
+
+    @Test
+    public void failedFirstSetupClosesTheSpinnerShowsTheErrorAndAsksForTheAccountAgainNextTime() {
+        // The user is still stored from an earlier sign-in whose Google account has since gone.
+        TestSupport.signIn(activity);
+        GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        login.findViewById(R.id.sign_in_button_google).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        ShadowActivity shadow = shadowOf(login);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, TestSupport.pickedAccount());
+        shadow.clearNextStartedActivities(); // the account picker's intent
+        await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+
+        assertFalse(spinner.isShowing());
+        assertEquals(login.getString(R.string.error_google_login), dialogMessage());
+        assertFalse(login.isFinishing());
+        assertStaysOnLoginWhenOpenedAgain();
+    }
+
+    @Test
     public void privacyLinkOpensItsAddress() {
         activity.onClickUsePrivacy(null);
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse("https://www.pain-research.example/es/investigacion/painometer-uso-privacidad/"), intent.getData());
+    }
+
+    private static void assertStaysOnLoginWhenOpenedAgain() {
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertFalse(again.isFinishing());
     }
 
     private static String dialogMessage() {

@@ -76,6 +76,12 @@ public class ConfigPreferenceFragmentTest {
         String date = "\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d";
         assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.matches(date + ",7,NRS-11,head"))
                 && lines.stream().anyMatch(l -> l.matches(date + ",45,VAS,lower_back")));
+
+        // A register saved afterwards opens no second chooser.
+        save("knee", "CAS", 30);
+        long saved = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() > saved + 500);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
