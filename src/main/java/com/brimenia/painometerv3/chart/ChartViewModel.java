@@ -44,10 +44,10 @@ class ChartViewModel extends ViewModel {
      */
     HashMap<String, LinkedList<Register>> getRegistersGroupedByBodyLabel() {
         HashMap<String, LinkedList<Register>> bodyRegisters = new HashMap<>();
-        AppDataSource eModel = AppDataSource.getInstance();
+        AppDataSource dataSource = AppDataSource.getInstance();
         Register actualRegister;
         String bodyLabel;
-        for (Register r : eModel.getAllRegisters()) {
+        for (Register r : dataSource.getAllRegisters()) {
             actualRegister = r;
             bodyLabel = actualRegister.getBodyLabel();
             // Creates the list on the first register of a label so the add below never meets null.

@@ -45,7 +45,7 @@ public enum Period {
     /**
      * Finds a period by its numeric value; a value with no period gives null.
      */
-    public static Period getTimeZoneByValue(int timeZone) {
-        return lookup.get(timeZone);
+    public static Period getPeriodByValue(int value) {
+        return lookup.get(value);
     }
 }

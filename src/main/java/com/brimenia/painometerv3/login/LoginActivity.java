@@ -82,7 +82,7 @@ public class LoginActivity extends AppCompatActivity {
     private void initializeComponents() {
         // The local database must be initialised before loginUser stores the user and scales
         // through it.
-        AppDataSource.getInstance().initializeLocaleDB(this);
+        AppDataSource.getInstance().initializeLocalDB(this);
         initializeGoogleSignInButton();
     }
 

@@ -59,7 +59,7 @@ public class AppDataSource {
         });
     }
 
-    public void deleteLocaleData() {
+    public void deleteLocalData() {
         Completable.create(emitter -> {
             RoomInjection.getInstance().getDataSource().cleanDataBase();
             emitter.onComplete();
@@ -162,12 +162,12 @@ public class AppDataSource {
         return RoomInjection.getInstance().getDataSource().getTheLastRegister();
     }
 
-    public void initializeLocaleDB(Context context) {
+    public void initializeLocalDB(Context context) {
         RoomInjection.getInstance().initialize(context);
     }
 
     /**
-     * Unlike initializeLocaleDB, this also prepares the Firebase manager.
+     * Unlike initializeLocalDB, this also prepares the Firebase manager.
      */
     public void initializeDataSources(Context context) {
         RoomInjection.getInstance().initialize(context);

@@ -114,7 +114,7 @@ public class ConfigPreferenceFragment extends PreferenceFragmentCompat {
         AppDataSource.getInstance().deleteDataFromServerAndLocal()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::deleteGoolgeAcount ,this::deleteUserError);
+                .subscribe(this::deleteGoogleAccount ,this::deleteUserError);
     }
 
     /**
@@ -130,7 +130,7 @@ public class ConfigPreferenceFragment extends PreferenceFragmentCompat {
      * Runs only after the deletion completes; it signs out of Firebase, then revokes Google access
      * so the next sign-in asks for consent again.
      */
-    private void deleteGoolgeAcount() {
+    private void deleteGoogleAccount() {
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
         mAuth.signOut();
         // Configure Google Sign In
@@ -176,7 +176,7 @@ public class ConfigPreferenceFragment extends PreferenceFragmentCompat {
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
         mAuth.signOut();
         // TODO: no borrar los datos cuando se cierra la sesion
-        AppDataSource.getInstance().deleteLocaleData();
+        AppDataSource.getInstance().deleteLocalData();
         mGoogleSignInClient.signOut()
                 .addOnCompleteListener(activity, task -> {
                     Intent gIntent = new Intent(activity, LoginActivity.class);

@@ -21,7 +21,7 @@ public class Converter {
     }
 
     @TypeConverter
-    public static Long DateToTimeStamp(Date date){
+    public static Long dateToTimeStamp(Date date){
 
         // Inverse of timeStampToDate: milliseconds since the epoch, with null passed through
         // unchanged.

@@ -47,10 +47,10 @@ public enum ScaleEnum {
         }
     }
 
-    ScaleEnum(String value, int valueText, boolean current) {
-        this.label = value;
-        this.ratio = valueText;
-        this.isDefaultCurrentScale = current;
+    ScaleEnum(String label, int ratio, boolean isDefaultCurrentScale) {
+        this.label = label;
+        this.ratio = ratio;
+        this.isDefaultCurrentScale = isDefaultCurrentScale;
     }
 
     public String getLabel() {
