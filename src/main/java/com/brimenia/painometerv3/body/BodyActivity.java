@@ -105,10 +105,9 @@ public class BodyActivity extends AppCompatActivity {
 
     public void onClickPointPainBtn(View v) {
 
-        ImageView iv = (ImageView) v;
         // The tapped view's resource entry name doubles as the body label passed to the scale
         // screen.
-        String tagIvButton = iv.getResources().getResourceEntryName(iv.getId());
+        String tagIvButton = v.getResources().getResourceEntryName(v.getId());
 
         Class scaleTypeActivity = null;
         // A scale name outside these four leaves the class null, and building the intent with it

@@ -150,8 +150,6 @@ public class ChartActivity extends AppCompatActivity {
      * Returns midnight today moved back by the current period, or 0 for FROM_BEGINNING.
      */
     private long getFirstDayOfCurrentPeriod() {
-        long firstDayOfPeriodAsTimestamp;
-
         Calendar cFirstDay = Calendar.getInstance();
         Date today = new Date();
         cFirstDay.setTime(today);
@@ -177,9 +175,7 @@ public class ChartActivity extends AppCompatActivity {
             default:
                 throw new IllegalStateException("Unexpected value: " + currentPeriod.getValue());
         }
-        firstDayOfPeriodAsTimestamp = cFirstDay.getTimeInMillis();
-
-        return firstDayOfPeriodAsTimestamp;
+        return cFirstDay.getTimeInMillis();
     }
 
     private void loadDefaultData() {
@@ -333,9 +329,7 @@ public class ChartActivity extends AppCompatActivity {
         currentColorPos = 0;
         firstXLabelDayToShow = Long.MAX_VALUE;
 
-        // This value is replaced at once by the next line; only the localized name is used.
-        StringBuilder labels = new StringBuilder(currentBodyPointsSelected.get(0).substring(0, 1).toUpperCase() + currentBodyPointsSelected.get(0).substring(1));
-        labels = new StringBuilder(getStringFromText(currentBodyPointsSelected.get(0)));
+        StringBuilder labels = new StringBuilder(getStringFromText(currentBodyPointsSelected.get(0)));
         for (int i = 1; i < currentBodyPointsSelected.size(); i++) {
             labels.append(", ").append(getStringFromText(currentBodyPointsSelected.get(i)));
         }

@@ -29,10 +29,9 @@ class ChartViewModel extends ViewModel {
                 R.color.color12, R.color.color01, R.color.color05, R.color.color09, R.color.color13, R.color.color02, R.color.color06, R.color.color10, R.color.color14,
                 R.color.color03, R.color.color07, R.color.color11, R.color.color15, R.color.color16,R.color.color19, R.color.color21, R.color.color24,
                 R.color.color17, R.color.color20, R.color.color22, R.color.color25, R.color.color18, R.color.color21, R.color.color23, R.color.color26);
-        LinkedList<Integer> colorResList = new LinkedList<>(colorResIds);
         LinkedList<Integer> colors = new LinkedList<>();
 
-        for (Integer colorRes : colorResList)
+        for (Integer colorRes : colorResIds)
             colors.add(ContextCompat.getColor(context, colorRes));
 
         return colors;
@@ -45,15 +44,13 @@ class ChartViewModel extends ViewModel {
     HashMap<String, LinkedList<Register>> getRegistersGroupedByBodyLabel() {
         HashMap<String, LinkedList<Register>> bodyRegisters = new HashMap<>();
         AppDataSource dataSource = AppDataSource.getInstance();
-        Register actualRegister;
         String bodyLabel;
         for (Register r : dataSource.getAllRegisters()) {
-            actualRegister = r;
-            bodyLabel = actualRegister.getBodyLabel();
+            bodyLabel = r.getBodyLabel();
             // Creates the list on the first register of a label so the add below never meets null.
             if (!bodyRegisters.containsKey(bodyLabel))
                 bodyRegisters.put(bodyLabel, new LinkedList<>());
-            bodyRegisters.get(bodyLabel).add(actualRegister);
+            bodyRegisters.get(bodyLabel).add(r);
         }
 
 

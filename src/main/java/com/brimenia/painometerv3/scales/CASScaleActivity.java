@@ -128,7 +128,7 @@ public class CASScaleActivity extends AppCompatActivity {
         Register r = new Register(currentTreatment, this.currentBody, this.labelScale, userId, newIndex, fecha.getTime());
 
         //Guardamos el nuevo registro en el dataSource
-        AppDataSource.getInstance().saveRegister(r, 2);
+        AppDataSource.getInstance().saveRegister(r, AppDataSource.SAVE_IN_LOCAL_AND_SERVER);
 
         //Retorno a la activity body
         this.startBodyScaleActivity(numRegisters+1);
@@ -148,7 +148,7 @@ public class CASScaleActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        this.startBodyScaleActivity(numRegisters + 0);
+        this.startBodyScaleActivity(numRegisters);
     }
 
     /*

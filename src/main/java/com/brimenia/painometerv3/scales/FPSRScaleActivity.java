@@ -43,8 +43,6 @@ public class FPSRScaleActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        int orientation = getResources().getConfiguration().orientation;
-
         //Recuperamos el numero de registros y la parte del cuerpo que se esta mostrando
         this.numRegisters = getIntent().getExtras().getInt("numRegisters");
         this.currentBody = getIntent().getExtras().getString("bodyLabel");
@@ -147,7 +145,7 @@ public class FPSRScaleActivity extends AppCompatActivity {
         Register r = new Register(currentTreatment, this.currentBody, this.labelScale, userId, this.newIndex*2, fecha.getTime());
 
         //Guardamos el nuevo registro en el dataSource
-        AppDataSource.getInstance().saveRegister(r, 2);
+        AppDataSource.getInstance().saveRegister(r, AppDataSource.SAVE_IN_LOCAL_AND_SERVER);
 
         // Confirming adds one register to the count shown by BodyActivity.
         this.startBodyScaleActivity(numRegisters+1);
@@ -170,7 +168,7 @@ public class FPSRScaleActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Same as the back button: nothing is saved and the count is unchanged.
-        this.startBodyScaleActivity(this.numRegisters+0);
+        this.startBodyScaleActivity(this.numRegisters);
     }
 
     /*

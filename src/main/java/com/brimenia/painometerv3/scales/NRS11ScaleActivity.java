@@ -131,7 +131,7 @@ public class NRS11ScaleActivity extends AppCompatActivity {
         Register r = new Register(currentTreatment, this.currentBody, this.labelScale, userId, this.newIndex, fecha.getTime());
 
         //Guardamos el nuevo registro en el dataSource
-        AppDataSource.getInstance().saveRegister(r, 2);
+        AppDataSource.getInstance().saveRegister(r, AppDataSource.SAVE_IN_LOCAL_AND_SERVER);
         // One more register is reported back to BodyActivity.
         this.startBodyScaleActivity(numRegisters+1);
     }
@@ -146,7 +146,7 @@ public class NRS11ScaleActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Hardware back behaves like the back button: no save and no count change.
-        this.startBodyScaleActivity(numRegisters+0);
+        this.startBodyScaleActivity(numRegisters);
     }
 
     /*

@@ -120,7 +120,7 @@ public class VASScaleActivity extends AppCompatActivity {
         Register r = new Register(currentTreatment, this.currentBody, this.labelScale, userId, newIndex, fecha.getTime());
 
         //Guardamos el nuevo registro en el dataSource
-        AppDataSource.getInstance().saveRegister(r, 2);
+        AppDataSource.getInstance().saveRegister(r, AppDataSource.SAVE_IN_LOCAL_AND_SERVER);
 
         //Retorno a la activity body
         this.startBodyScaleActivity(numRegisters+1);
@@ -139,7 +139,7 @@ public class VASScaleActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        this.startBodyScaleActivity(numRegisters + 0);
+        this.startBodyScaleActivity(numRegisters);
     }
 
     /*

@@ -52,15 +52,9 @@ public class ConfigPreferenceFragment extends PreferenceFragmentCompat {
 
     private void setOptionsConfig() {
         Preference logOutPreference = findPreference("logout");
-        logOutPreference.setOnPreferenceClickListener((Preference arg0) -> {
-            boolean flag = this.logoutConfirmation();
-            return flag;
-        });
+        logOutPreference.setOnPreferenceClickListener((Preference arg0) -> this.logoutConfirmation());
         Preference deleteAccountPreference = findPreference("remove_user");
-        deleteAccountPreference.setOnPreferenceClickListener((Preference arg0) -> {
-            boolean flag = this.removeUserConfirmation();
-            return flag;
-        });
+        deleteAccountPreference.setOnPreferenceClickListener((Preference arg0) -> this.removeUserConfirmation());
         Preference shareDataPreference = findPreference("share_data");
         shareDataPreference.setOnPreferenceClickListener((Preference arg0) -> {
             // Only the first emission is sent: the observer removes itself, so later changes and
@@ -204,7 +198,7 @@ public class ConfigPreferenceFragment extends PreferenceFragmentCompat {
      * only shows a toast and shares nothing.
      */
     private void sendData(List<Register> dataSet) {
-        Intent i = new Intent(android.content.Intent.ACTION_SEND);
+        Intent i = new Intent(Intent.ACTION_SEND);
         // The same formatter stamps the subject line and each row's date, e.g. 05-03-2024
         // 14:07:09.
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -229,7 +223,7 @@ public class ConfigPreferenceFragment extends PreferenceFragmentCompat {
                 Date date = new Date(dataSet.get(i1).getCreatedAt());
                 // Fields are joined with plain commas and no quoting, so a label containing a
                 // comma or newline shifts the columns in the export.
-                dataString.append(sdf.format(date.getTime())).append(",").append(value).append(",").append(scale).append(",").append(body).append("\n");
+                dataString.append(sdf.format(date)).append(",").append(value).append(",").append(scale).append(",").append(body).append("\n");
             }
 
             outputStreamWriter.write(dataString.toString());

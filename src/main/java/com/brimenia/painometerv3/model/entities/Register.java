@@ -188,13 +188,12 @@ public class Register {
      * is ignored and rebuilt from bodyLabel and createdAt.
      */
     public static Register mapToRegister(final Map<String, Object> map) {
-        Long tempValue = (Long) map.get(VALUE_ENTRY);
         return new Register(
                 (String) map.get(TREATMENT_CODE_ENTRY),
                 (String) map.get(BODY_LABEL_ENTRY),
                 (String) map.get(SCALE_LABEL_ENTRY),
                 (String) map.get(USER_UUID_ENTRY),
-                tempValue.intValue(),
+                ((Long) map.get(VALUE_ENTRY)).intValue(),
                 (long) map.get(CREATED_AT_ENTRY)
         );
     }
