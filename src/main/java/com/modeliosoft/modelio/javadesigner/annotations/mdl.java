@@ -1,4 +1,4 @@
-package com.garvato.modelio.javadesigner.annotations;
+package com.modeliosoft.modelio.javadesigner.annotations;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
